@@ -235,7 +235,7 @@ public class ClockDrawer {
 
           Log.d("BackClock", "set image failure", e);
           backgroundImage = null;
-          backgroundColor = Utility.parseColor( "#ffffff" );
+          backgroundColor = Utility.fillAlpha( Utility.parseColor( "#ffffff" ) );
         }
       }
 
@@ -434,7 +434,7 @@ public class ClockDrawer {
           backgroundImage = null;
           // Same fallback as in updatePreference: the background stays white until a later attempt
           // succeeds.
-          backgroundColor = Utility.parseColor( "#ffffff" );
+          backgroundColor = Utility.fillAlpha( Utility.parseColor( "#ffffff" ) );
         }
       }
     }
