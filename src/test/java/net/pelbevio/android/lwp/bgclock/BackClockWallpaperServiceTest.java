@@ -7,17 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.PixelFormat;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -27,37 +28,41 @@ import net.pelbevio.android.lwp.bgclock.common.Utility;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDesiredWallpaperSize.class)
 public class BackClockWallpaperServiceTest {
-	private static final int RED = 0xffff0000;
-	private static final int GREEN = 0xff00ff00;
-
 	private final SharedPreferences sp = RuntimeEnvironment.getApplication()
 			.getSharedPreferences("net.pelbevio.android.com.lwp.backclock", Context.MODE_PRIVATE);
 	private final BitmapSurfaceHolder holder = new BitmapSurfaceHolder(480, 800);
-	private WallpaperService.Engine engine;
 
-	/** Starts the engine as the wallpaper host does: create, surface, visible. */
-	private void startEngine() {
-		engine = Robolectric.setupService(BackClockWallpaperService.class).onCreateEngine();
-		engine.onCreate(holder);
-		engine.onSurfaceCreated(holder);
-		engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 480, 800);
-		engine.onVisibilityChanged(true);
-	}
-
-	private void waitFrames(long msec) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(msec));
+	private int pixel(int x, int y) {
+		return holder.bitmap.getPixel(x, y);
 	}
 
 	private int countPixels(int color, int top, int bottom) {
 		int n = 0;
 		for (int y = top; y < bottom; y++) {
 			for (int x = 0; x < holder.bitmap.getWidth(); x++) {
-				if (color == holder.bitmap.getPixel(x, y)) {
+				if (color == pixel(x, y)) {
 					n++;
 				}
 			}
 		}
 		return n;
+	}
+
+	/** Lets the engine's frame loop run for msec of the host's time. */
+	private static void waitFrames(long msec) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(msec));
+	}
+
+	/** A wallpaper-sized picture, red on its left half and blue on its right. */
+	private static void savePicture() throws Exception {
+		Bitmap picture = Bitmap.createBitmap(ShadowDesiredWallpaperSize.WIDTH, ShadowDesiredWallpaperSize.HEIGHT,
+				Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(picture);
+		canvas.drawColor(Color.RED);
+		canvas.clipRect(ShadowDesiredWallpaperSize.WIDTH / 2, 0, ShadowDesiredWallpaperSize.WIDTH,
+				ShadowDesiredWallpaperSize.HEIGHT);
+		canvas.drawColor(Color.BLUE);
+		Utility.saveImage(picture, "wallpaper.png");
 	}
 
 	/** Job 1: background, hands and digital panel in the set colours, redrawn only while visible. */
@@ -67,10 +72,12 @@ public class BackClockWallpaperServiceTest {
 				.putString("pref_key_analog_color", "#ffff0000")
 				.putString("pref_key_degital_color", "#ff00ff00")
 				.putString("pref_key_degital_position", "0").commit();
-		startEngine();
+		WallpaperService.Engine engine = WallpaperStart.startEngine(holder);
 
-		assertEquals(0xff003366, holder.bitmap.getPixel(0, 0));
-		System.out.println("red " + countPixels(RED, 0, 800) + " green top " + countPixels(GREEN, 0, 240) + " green all " + countPixels(GREEN, 0, 800));
+		assertEquals(0xff003366, pixel(0, 0));
+		// hands around the centre (240, 400), digital panel in the top left corner above them
+		assertTrue(countPixels(Color.RED, 240, 800) > 300);
+		assertTrue(countPixels(Color.GREEN, 0, 240) > 300);
 
 		int frames = holder.framesPosted;
 		waitFrames(1000);
@@ -80,5 +87,72 @@ public class BackClockWallpaperServiceTest {
 		frames = holder.framesPosted;
 		waitFrames(1000);
 		assertEquals(frames, holder.framesPosted);
+	}
+
+	/** Job 2: the saved picture is drawn and shifts with the home screen offsets. */
+	@Test
+	public void backgroundPicturePansWithOffsets() throws Exception {
+		savePicture();
+		sp.edit().putString("pref_key_display_background", "Wallpaper").commit();
+		WallpaperService.Engine engine = WallpaperStart.startEngine(holder);
+		assertEquals(Color.RED, pixel(479, 0));
+
+		// halfway: the picture's middle, where red turns blue, is at 240
+		engine.onOffsetsChanged(0.5f, 0f, 0.5f, 0f, -240, 0);
+		assertEquals(Color.RED, pixel(239, 0));
+		assertEquals(Color.BLUE, pixel(240, 0));
+	}
+
+	/**
+	 * A picture that can't be loaded leaves a white background, not the last frame; the load is
+	 * tried again after 50 frames.
+	 */
+	@Test
+	public void missingPictureFallsBackToWhiteUntilItLoads() throws Exception {
+		Field dir = Utility.class.getDeclaredField("DIR_USER_DATA");
+		dir.setAccessible(true);
+		new File((String) dir.get(null), "wallpaper.png").delete();
+		sp.edit().putString("pref_key_display_background", "#000000").commit();
+		WallpaperStart.startEngine(holder);
+		assertEquals(Color.BLACK, pixel(0, 0));
+
+		sp.edit().putString("pref_key_display_background", "Wallpaper").commit();
+		waitFrames(50);
+		assertEquals(Color.WHITE, pixel(0, 0));
+
+		savePicture();
+		waitFrames(50 * 51);
+		assertEquals(Color.RED, pixel(0, 0));
+	}
+
+	/** Job 3: a show-on-tap clock appears after a tap and is gone once its window has passed. */
+	@Test
+	public void showOnTapClockAppearsAfterTouch() throws Exception {
+		sp.edit().putString("pref_key_analog_color", "#ffff0000")
+				.putString("pref_key_analog_condition", "1").commit();
+		WallpaperService.Engine engine = WallpaperStart.startEngine(holder);
+		assertEquals(0, countPixels(Color.RED, 0, 800));
+
+		engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 240, 400, 0));
+		// ClockDrawer times the window on the real clock: past the 250 ms fade-in
+		Thread.sleep(300);
+		waitFrames(50);
+		assertTrue(countPixels(Color.RED, 0, 800) > 300);
+
+		// past 15 s shown and 2 s fading out
+		Thread.sleep(17000);
+		waitFrames(50);
+		assertEquals(0, countPixels(Color.RED, 0, 800));
+	}
+
+	/** Job 4: a setting changed while the wallpaper runs shows in the next frame. */
+	@Test
+	public void changedSettingShowsInNextFrame() {
+		WallpaperStart.startEngine(holder);
+		assertEquals(Color.WHITE, pixel(0, 0));
+
+		sp.edit().putString("pref_key_display_background", "#00ff00").commit();
+		waitFrames(50);
+		assertEquals(Color.GREEN, pixel(0, 0));
 	}
 }
