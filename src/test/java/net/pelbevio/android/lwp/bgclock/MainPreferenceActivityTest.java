@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.view.KeyEvent;
@@ -50,6 +51,12 @@ public class MainPreferenceActivityTest {
 	/** The row's view as the screen's list shows it. */
 	public static View rowView(PreferenceActivity activity, String key) {
 		return activity.findPreference(key).getView(null, activity.getListView());
+	}
+
+	/** The colour that a colour preference's swatch shows. */
+	public static int swatch(PreferenceActivity activity, String key) {
+		View view = rowView(activity, key).findViewById(R.id.color_picker_pref_color);
+		return ((ColorDrawable) view.getBackground()).getColor();
 	}
 
 	public static String summary(PreferenceActivity activity, String key) {
@@ -101,5 +108,21 @@ public class MainPreferenceActivityTest {
 
 		assertEquals(71, bar.getProgress());
 		assertEquals(71, sp.getInt("pref_key_analog_size", 0));
+	}
+
+	/** Job 8: one preset sets the background, analog and digital colours and their swatches. */
+	@Test
+	public void presetSetsThreeColours() {
+		MainPreferenceActivity activity = Robolectric.setupActivity(MainPreferenceActivity.class);
+		SharedPreferences sp = activity.getPreferenceManager().getSharedPreferences();
+
+		choose(activity, "pref_key_preset_colors", 2);
+
+		assertEquals("#003366", sp.getString("pref_key_display_background", null));
+		assertEquals("#ffffffff", sp.getString("pref_key_analog_color", null));
+		assertEquals("#ff99ccff", sp.getString("pref_key_degital_color", null));
+		assertEquals(0xff003366, swatch(activity, "pref_key_display_background"));
+		assertEquals(0xffffffff, swatch(activity, "pref_key_analog_color"));
+		assertEquals(0xff99ccff, swatch(activity, "pref_key_degital_color"));
 	}
 }
