@@ -49,7 +49,6 @@ public class BackClockWallpaperService extends WallpaperService {
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
-			isVisible = false;
 			handler.removeCallbacks(drawRunner);
 			sp.unregisterOnSharedPreferenceChangeListener(this);
 		}
@@ -83,7 +82,6 @@ public class BackClockWallpaperService extends WallpaperService {
 		@Override
 		public void onSurfaceDestroyed(SurfaceHolder holder) {
 			super.onSurfaceDestroyed(holder);
-			isVisible = false;
 			handler.removeCallbacks(drawRunner);
 		}
 
