@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
@@ -16,6 +19,9 @@ import android.view.MotionEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import net.pelbevio.android.lwp.bgclock.common.Utility;
+import net.pelbevio.android.lwp.bgclock.drawer.ClockDrawer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDesiredWallpaperSize.class)
@@ -101,6 +108,41 @@ public class BackClockWallpaperServiceTest {
 		engine.onOffsetsChanged(0.5f, 0f, 0.5f, 0f, -240, 0);
 		assertEquals(Color.RED, pixel(239, 0));
 		assertEquals(Color.BLUE, pixel(240, 0));
+	}
+
+	/** A setting changed while a drawing thread copies the picture waits for that frame to end. */
+	@Test
+	public void settingChangeWaitsForFrameDrawingPicture() throws Exception {
+		savePicture();
+		sp.edit().putString("pref_key_display_background", "Wallpaper").commit();
+		final ClockDrawer drawer = new ClockDrawer();
+		drawer.setWallPaperWidth(ShadowDesiredWallpaperSize.WIDTH);
+		drawer.setWallPaperHeight(ShadowDesiredWallpaperSize.HEIGHT);
+		drawer.init(480, 800, sp, Configuration.ORIENTATION_PORTRAIT);
+		final CountDownLatch drawing = new CountDownLatch(1);
+		final CountDownLatch changed = new CountDownLatch(1);
+		final Canvas canvas = new Canvas(holder.bitmap) {
+			@Override
+			public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+				drawing.countDown();
+				try {
+					changed.await(1, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+				super.drawBitmap(bitmap, src, dst, paint);
+			}
+		};
+		FutureTask<Void> frame = new FutureTask<>(() -> {
+			drawer.draw(canvas);
+			return null;
+		});
+		new Thread(frame).start();
+
+		drawing.await();
+		drawer.updatePreference(sp);
+		changed.countDown();
+		frame.get();
+		assertEquals(Color.RED, pixel(0, 0));
 	}
 
 	/**

@@ -330,7 +330,8 @@ public class ClockDrawer {
    */
 
   // 実際の描画を行う
-  public void draw(Canvas canvas) {
+  // Takes the lock of init and updatePreference, so the background bitmap is not recycled mid-frame.
+  public synchronized void draw(Canvas canvas) {
 
     // タップデータの更新
     updateTapData();
