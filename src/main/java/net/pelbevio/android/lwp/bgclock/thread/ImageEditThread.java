@@ -124,7 +124,7 @@ public class ImageEditThread extends Thread {
 				}
 			});
 
-		} catch (Exception e) {
+		} catch (Exception | OutOfMemoryError e) {
 			Log.d("BackClock", "save image failure", e);
 
 			// 画面メッセージ書き換え(U/I処理があるのでスレッド経由で実行)
