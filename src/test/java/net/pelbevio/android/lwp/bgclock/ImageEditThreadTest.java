@@ -5,6 +5,7 @@ import static net.pelbevio.android.lwp.bgclock.MainPreferenceActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import android.os.Looper;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +39,8 @@ public class ImageEditThreadTest {
 	private final MainPreferenceActivity settings = Robolectric.setupActivity(MainPreferenceActivity.class);
 	private final SharedPreferences sp = settings.getPreferenceManager().getSharedPreferences();
 
-	/** Chooses "select image", answers with a picture of these bytes and waits for the edit. */
-	private void pickPicture(byte[] data) throws Exception {
+	/** Chooses "select image", answers with a picture read from this stream and waits for the edit. */
+	private void pickPicture(InputStream data) throws Exception {
 		tap(settings, "pref_key_display_background");
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
 		ShadowActivity.IntentForResult started = shadowOf(settings).getNextStartedActivityForResult();
@@ -46,7 +48,7 @@ public class ImageEditThreadTest {
 		assertEquals("image/*", started.intent.getType());
 
 		Uri uri = Uri.parse("content://media/external/images/1");
-		shadowOf(settings.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(data));
+		shadowOf(settings.getContentResolver()).registerInputStream(uri, data);
 		shadowOf(settings).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(uri));
 		assertTrue(settings.getProgDialog().isShowing());
 
@@ -56,7 +58,7 @@ public class ImageEditThreadTest {
 	}
 
 	/** A PNG picture of the given size, green with a red left edge 120 px wide. */
-	private static byte[] picture(int width, int height) {
+	private static InputStream picture(int width, int height) {
 		Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bmp);
 		canvas.drawColor(Color.GREEN);
@@ -64,7 +66,7 @@ public class ImageEditThreadTest {
 		canvas.drawColor(Color.RED);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-		return out.toByteArray();
+		return new ByteArrayInputStream(out.toByteArray());
 	}
 
 	/** Job 7: a smaller picture is scaled to fit the wallpaper size, centred, and becomes the background. */
@@ -82,7 +84,10 @@ public class ImageEditThreadTest {
 		assertEquals("Wallpaper", summary(settings, "pref_key_display_background"));
 	}
 
-	/** A larger picture is cut from its centre; one that can't be decoded changes nothing. */
+	/**
+	 * A larger picture is cut from its centre; one that can't be decoded changes nothing, and a
+	 * picture that can't be written is no success.
+	 */
 	@Test
 	public void largePictureIsCroppedAndUndecodableIsIgnored() throws Exception {
 		pickPicture(picture(1200, 1000));
@@ -90,8 +95,16 @@ public class ImageEditThreadTest {
 		assertEquals(Color.GREEN, Utility.loadImage("wallpaper.png").getPixel(0, 0));
 
 		sp.edit().putString("pref_key_display_background", "#102030").commit();
-		pickPicture(new byte[] { 1, 2, 3 });
+		pickPicture(new ByteArrayInputStream(new byte[] { 1, 2, 3 }));
 		assertEquals("#102030", sp.getString("pref_key_display_background", null));
 		assertEquals(Color.GREEN, Utility.loadImage("wallpaper.png").getPixel(0, 0));
+
+		Bitmap unwritable = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+		unwritable.recycle();
+		try {
+			Utility.saveImage(unwritable, "wallpaper.png");
+			fail("saved");
+		} catch (IllegalStateException expected) {
+		}
 	}
 }

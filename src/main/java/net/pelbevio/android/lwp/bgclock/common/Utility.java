@@ -56,13 +56,15 @@ public class Utility {
     	try {
     		fileStream = new FileOutputStream(imageFilePath);
     		// PNG is lossless, so the quality value 100 has no effect.
-    		bmp.compress(Bitmap.CompressFormat.PNG, 100, fileStream);
+    		if (false == bmp.compress(Bitmap.CompressFormat.PNG, 100, fileStream)) {
+    			throw new IOException("cannot compress image");
+    		}
     		fileStream.flush();
     		fileStream.close();
         	
     	} catch (Exception e) {
     		Log.d("BackClock", "cannot create image", e);
-    		
+    		throw e;
     	} finally {
     		// Closing a second time after the close in the try is harmless and covers the case
     		// where compress or flush threw.
