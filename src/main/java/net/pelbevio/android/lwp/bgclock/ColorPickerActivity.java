@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import net.pelbevio.android.lwp.bgclock.common.Consts;
 import net.pelbevio.android.lwp.bgclock.common.Utility;
 import net.pelbevio.android.lwp.bgclock.ui.ColorPickerHSMap;
 import net.pelbevio.android.lwp.bgclock.ui.ColorPickerValueBar;
@@ -89,7 +90,7 @@ public class ColorPickerActivity extends Activity {
 					int color = Utility.parseColor(cpEditColor.getText().toString());
 
 					Intent intent = new Intent();
-					intent.putExtra("EXTRA_KEY_PICKED_COLOR", color);
+					intent.putExtra(Consts.EXTRA_KEY_PICKED_COLOR, color);
 					Log.d("BackClock", "colorPickerResult=" + cpEditColor.getText().toString() + "/" + color);
 					setResult(Activity.RESULT_OK, intent);
 
@@ -104,8 +105,8 @@ public class ColorPickerActivity extends Activity {
 
 		// Get default color
 		Intent intent = getIntent();
-		String defaultColor = intent.getStringExtra("EXTRA_KEY_COLOR");
-		isSupportAlpha = intent.getBooleanExtra("EXTRA_KEY_IS_SUPPORT_ALPHA", true);
+		String defaultColor = intent.getStringExtra(Consts.EXTRA_KEY_COLOR);
+		isSupportAlpha = intent.getBooleanExtra(Consts.EXTRA_KEY_IS_SUPPORT_ALPHA, true);
 
 		// With no color supplied, opaque red is used in the format that matches the alpha mode:
 		// eight hex digits with alpha, six without.

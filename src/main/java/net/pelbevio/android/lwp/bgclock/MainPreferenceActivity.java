@@ -12,6 +12,7 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.util.Log;
 
+import net.pelbevio.android.lwp.bgclock.common.Consts;
 import net.pelbevio.android.lwp.bgclock.common.Utility;
 import net.pelbevio.android.lwp.bgclock.preference.ColorPickerPreference;
 import net.pelbevio.android.lwp.bgclock.preference.ExpanderPreference;
@@ -166,11 +167,11 @@ public class MainPreferenceActivity extends PreferenceActivity implements
 						// start color picker
 						Intent intent = new Intent(MainPreferenceActivity.this,
 								ColorPickerActivity.class);
-						intent.putExtra("EXTRA_KEY_IS_SUPPORT_ALPHA",
+						intent.putExtra(Consts.EXTRA_KEY_IS_SUPPORT_ALPHA,
 								true);
-						intent.putExtra("EXTRA_KEY_COLOR", color);
+						intent.putExtra(Consts.EXTRA_KEY_COLOR, color);
 						Log.d("BackClock", "startColorPicker:" + color);
-						startActivityForResult(intent, 101);
+						startActivityForResult(intent, Consts.INTENT_REQ_ANALOG_COLOR);
 						return true;
 					}
 				});
@@ -197,11 +198,11 @@ public class MainPreferenceActivity extends PreferenceActivity implements
 						// start color picker
 						Intent intent = new Intent(MainPreferenceActivity.this,
 								ColorPickerActivity.class);
-						intent.putExtra("EXTRA_KEY_IS_SUPPORT_ALPHA",
+						intent.putExtra(Consts.EXTRA_KEY_IS_SUPPORT_ALPHA,
 								true);
-						intent.putExtra("EXTRA_KEY_COLOR", color);
+						intent.putExtra(Consts.EXTRA_KEY_COLOR, color);
 						Log.d("BackClock", "startColorPicker:" + color);
-						startActivityForResult(intent, 102);
+						startActivityForResult(intent, Consts.INTENT_REQ_DEGITAL_COLOR);
 						return true;
 					}
 				});
@@ -261,10 +262,7 @@ public class MainPreferenceActivity extends PreferenceActivity implements
 						Intent intent = new Intent(MainPreferenceActivity.this,
 								AnalogDetailPreferenceActivity.class);
 						Log.d("BackClock", "start expand analog detail");
-						// Reuses request code 102, so a RESULT_OK from the detail screen is
-						// handled as a digital color pick and reads EXTRA_KEY_PICKED_COLOR from
-						// its data.
-						startActivityForResult(intent, 102);
+						startActivityForResult(intent, Consts.INTENT_REQ_ANALOG_DETAIL);
 						return true;
 					}
 				});
@@ -291,15 +289,15 @@ public class MainPreferenceActivity extends PreferenceActivity implements
 			if (!Utility.isValidColorText(color, false)) {
 				color = "#ffffff";
 			}
-			intent.putExtra("EXTRA_KEY_IS_SUPPORT_ALPHA", false);
-			intent.putExtra("EXTRA_KEY_COLOR", color);
+			intent.putExtra(Consts.EXTRA_KEY_IS_SUPPORT_ALPHA, false);
+			intent.putExtra(Consts.EXTRA_KEY_COLOR, color);
 			Log.d("BackClock", "startColorPicker:" + color);
-			startActivityForResult(intent, 103);
+			startActivityForResult(intent, Consts.INTENT_REQ_BACKGROUND_COLOR);
 		} else {
 			// put Intent Extra for Image
 			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
-			startActivityForResult(intent, 104);
+			startActivityForResult(intent, Consts.INTENT_REQ_BACKGROUND_IMAGE);
 		}
 	}
 
@@ -314,13 +312,12 @@ public class MainPreferenceActivity extends PreferenceActivity implements
 		int color;
 		String key;
 		String value;
-		// Request codes: 101 analog color, 102 digital color (also the analog detail screen), 103
-		// background color, 104 background image; anything else, including a cancelled result,
-		// leaves preferences untouched.
-		if (101 == requestCode && RESULT_OK == resultCode) {
+		// Any other request code, including the analog detail screen's, and a cancelled result leave
+		// preferences untouched.
+		if (Consts.INTENT_REQ_ANALOG_COLOR == requestCode && RESULT_OK == resultCode) {
 			// analog color
 			// get picked color
-			color = data.getIntExtra("EXTRA_KEY_PICKED_COLOR", 0);
+			color = data.getIntExtra(Consts.EXTRA_KEY_PICKED_COLOR, 0);
 			key = getText(R.string.pref_key_analog_color).toString();
 			// Stored as #aarrggbb in lowercase hex, two digits per channel; e.g. 0x80ff0000
 			// becomes "#80ff0000".
@@ -335,10 +332,10 @@ public class MainPreferenceActivity extends PreferenceActivity implements
 			ColorPickerPreference analogColorPref = (ColorPickerPreference) findPreference(key);
 			analogColorPref.setSummary(value);
 			analogColorPref.setColor(value);
-		} else if (102 == requestCode && RESULT_OK == resultCode) {
+		} else if (Consts.INTENT_REQ_DEGITAL_COLOR == requestCode && RESULT_OK == resultCode) {
 			// degital color
 			// get picked color
-			color = data.getIntExtra("EXTRA_KEY_PICKED_COLOR", 0);
+			color = data.getIntExtra(Consts.EXTRA_KEY_PICKED_COLOR, 0);
 			key = getText(R.string.pref_key_degital_color).toString();
 			value = String.format("#%1$02x%2$02x%3$02x%4$02x", Color
 					.alpha(color), Color.red(color), Color.green(color),
@@ -351,10 +348,10 @@ public class MainPreferenceActivity extends PreferenceActivity implements
 			ColorPickerPreference degitalColorPref = (ColorPickerPreference) findPreference(key);
 			degitalColorPref.setSummary(value);
 			degitalColorPref.setColor(value);
-		} else if (103 == requestCode && RESULT_OK == resultCode) {
+		} else if (Consts.INTENT_REQ_BACKGROUND_COLOR == requestCode && RESULT_OK == resultCode) {
 			// background color
 			// get picked color
-			color = data.getIntExtra("EXTRA_KEY_PICKED_COLOR", 0);
+			color = data.getIntExtra(Consts.EXTRA_KEY_PICKED_COLOR, 0);
 			key = getText(R.string.pref_key_background).toString();
 			// Background is stored as #rrggbb with no alpha because the picker is opened without
 			// alpha support; e.g. an int 0xff102030 becomes "#102030".
@@ -368,7 +365,7 @@ public class MainPreferenceActivity extends PreferenceActivity implements
 			ColorPickerPreference backgroundPref = (ColorPickerPreference) findPreference(key);
 			backgroundPref.setSummary(value);
 			backgroundPref.setColor(value);
-		} else if (104 == requestCode && RESULT_OK == resultCode) {
+		} else if (Consts.INTENT_REQ_BACKGROUND_IMAGE == requestCode && RESULT_OK == resultCode) {
 			// show progress dialog
 			key = getText(R.string.pref_key_background).toString();
 			startUpdateImage(data, key);
@@ -419,21 +416,21 @@ public class MainPreferenceActivity extends PreferenceActivity implements
 		// parts, in the order background, analog, digital; an empty value splits into one part and
 		// is ignored.
 		if(COLOR_LIST_SIZE == colorList.length) {
-			// These keys are literal strings rather than resources, so they must match the keys in
-			// the preference XML or findPreference below returns null.
-			sp.edit().putString("pref_key_display_background", colorList[0]).commit();
-			sp.edit().putString("pref_key_analog_color", colorList[1]).commit();
-			sp.edit().putString("pref_key_degital_color", colorList[2]).commit();
+			// These keys must match the keys in the preference XML or findPreference below returns
+			// null.
+			sp.edit().putString(Consts.PREF_KEY_BACKGROUND, colorList[0]).commit();
+			sp.edit().putString(Consts.PREF_KEY_ANALOG_COLOR, colorList[1]).commit();
+			sp.edit().putString(Consts.PREF_KEY_DEGITAL_COLOR, colorList[2]).commit();
 	
-			ColorPickerPreference backgroundPref = (ColorPickerPreference) findPreference("pref_key_display_background");
+			ColorPickerPreference backgroundPref = (ColorPickerPreference) findPreference(Consts.PREF_KEY_BACKGROUND);
 			backgroundPref.setSummary(colorList[0]);
 			backgroundPref.setColor(colorList[0]);
 	
-			ColorPickerPreference analogColorPref = (ColorPickerPreference) findPreference("pref_key_analog_color");
+			ColorPickerPreference analogColorPref = (ColorPickerPreference) findPreference(Consts.PREF_KEY_ANALOG_COLOR);
 			analogColorPref.setSummary(colorList[1]);
 			analogColorPref.setColor(colorList[1]);
 	
-			ColorPickerPreference degitalColorPref = (ColorPickerPreference) findPreference("pref_key_degital_color");
+			ColorPickerPreference degitalColorPref = (ColorPickerPreference) findPreference(Consts.PREF_KEY_DEGITAL_COLOR);
 			degitalColorPref.setSummary(colorList[2]);
 			degitalColorPref.setColor(colorList[2]);
 		}

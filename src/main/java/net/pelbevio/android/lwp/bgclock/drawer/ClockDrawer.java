@@ -30,6 +30,7 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.Random;
 
+import net.pelbevio.android.lwp.bgclock.common.Consts;
 import net.pelbevio.android.lwp.bgclock.common.Utility;
 
 /**
@@ -50,7 +51,7 @@ public class ClockDrawer {
   protected int screenHeight = 0;
 
   /** 画面の向き */
-  protected int screenOriental = 1;
+  protected int screenOriental = Configuration.ORIENTATION_PORTRAIT;
 
   /** 壁紙のサイズ(画像そのもののサイズ) */
   protected int wallPaperWidth = 0;
@@ -194,7 +195,7 @@ public class ClockDrawer {
     synchronized (this) {
       //////////
       // 背景画像の準備
-      String tmp = sp.getString( "pref_key_display_background", "#ffffff");
+      String tmp = sp.getString( Consts.PREF_KEY_BACKGROUND, "#ffffff");
       Log.d("BackClock", "load image:" + tmp);
 
       //////////
@@ -221,7 +222,7 @@ public class ClockDrawer {
         // Utility.loadImage reads.
         try {
           // 画像取得
-          backgroundImage  = Utility.loadImage( "wallpaper.png" );
+          backgroundImage  = Utility.loadImage( Consts.FILE_WALLPAPER_IMAGE );
 
           // リトライフラグOFF
           Log.d("BackClock", "set image");
@@ -244,47 +245,47 @@ public class ClockDrawer {
       // 以降、プリファレンスを利用していく
       // アナログ時計の色
       analogClockColor = Utility.parseColor( sp.getString(
-          "pref_key_analog_color", "#ff646464" ));
+          Consts.PREF_KEY_ANALOG_COLOR, "#ff646464" ));
 
       // アナログ時計の表示条件
       analogClockDisplayCondition = sp.getString(
-          "pref_key_analog_condition", "0");
+          Consts.PREF_KEY_ANALOG_CONDITION, "0");
 
       // アナログ時計の秒表示
       isShowAnalogClockSeconds = sp.getBoolean(
-          "pref_key_analog_second", true);
+          Consts.PREF_KEY_ANALOG_SECOND, true);
 
       // アナログ時計の秒読み
       isShowAnalogClockSmooth = sp.getBoolean(
-          "pref_key_analog_smooth", true);
+          Consts.PREF_KEY_ANALOG_SMOOTH, true);
 
       // アナログ時計のサイズ
       analogClockSize = sp.getInt(
-          "pref_key_analog_size", 70);
+          Consts.PREF_KEY_ANALOG_SIZE, 70);
 
       // デジタル時計の色
       degitalClockColor = Utility.parseColor( sp.getString(
-          "pref_key_degital_color", "#ff646464"));
+          Consts.PREF_KEY_DEGITAL_COLOR, "#ff646464"));
 
       // デジタル時計の表示条件
       degitalClockCondition = sp.getString(
-          "pref_key_degital_condition", "0");
+          Consts.PREF_KEY_DEGITAL_CONDITION, "0");
 
       // デジタル時計の日付設定
       degitalClockDateFormat = sp.getString(
-          "pref_key_degital_date_format", "1");
+          Consts.PREF_KEY_DEGITAL_DATE_FORMAT, "1");
 
       // デジタル時計の位置設定
       degitalClockPosition = sp.getString(
-          "pref_key_degital_position", "4");
+          Consts.PREF_KEY_DEGITAL_POSITION, "4");
 
       // デジタル時計のサイズ
       degitalClockSize = sp.getString(
-          "pref_key_degital_size", "1");
+          Consts.PREF_KEY_DEGITAL_SIZE, "1");
 
       // デジタル時計の時間設定
       degitalClockTimeFormat = sp.getString(
-          "pref_key_degital_time_format", "1");
+          Consts.PREF_KEY_DEGITAL_TIME_FORMAT, "1");
     }
   }
 
@@ -423,7 +424,7 @@ public class ClockDrawer {
       if(retryImageCounter == 0) {
         try {
           // 画像取得
-          backgroundImage  = Utility.loadImage( "wallpaper.png" );
+          backgroundImage  = Utility.loadImage( Consts.FILE_WALLPAPER_IMAGE );
 
           // リトライフラグOFF
           Log.d("BackClock", "set image");
@@ -783,8 +784,8 @@ public class ClockDrawer {
     if (Configuration.ORIENTATION_LANDSCAPE == this.screenOriental) {
       // Both strings come from the same Calendar instance, so time and date always match. Either
       // string may be empty when its format setting matches no branch, and the layout methods then
-      // center the remaining text on its own. Any value other than ORIENTATION_LANDSCAPE,
-      // including the initial 1, selects the portrait layout.
+      // center the remaining text on its own. Any value other than ORIENTATION_LANDSCAPE selects
+      // the portrait layout.
       drawDegitalClockLandscape(canvas, timeText, dateText);
     } else {
       drawDegitalClockPortrait(canvas, timeText, dateText);

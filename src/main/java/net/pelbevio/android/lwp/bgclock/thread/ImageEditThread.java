@@ -17,6 +17,7 @@ import java.io.InputStream;
 
 import net.pelbevio.android.lwp.bgclock.MainPreferenceActivity;
 import net.pelbevio.android.lwp.bgclock.R;
+import net.pelbevio.android.lwp.bgclock.common.Consts;
 import net.pelbevio.android.lwp.bgclock.common.Utility;
 import net.pelbevio.android.lwp.bgclock.preference.ColorPickerPreference;
 
@@ -94,7 +95,7 @@ public class ImageEditThread extends Thread {
 			Log.d("BackClock", "try image save");
 			Utility.saveImage(
 					(bmpEditData == null ? bmpRawData : bmpEditData),
-					"wallpaper.png");
+					Consts.FILE_WALLPAPER_IMAGE);
 
 			// 画面メッセージ書き換え(U/I処理があるのでスレッド経由で実行)
 			handler.post(new Runnable() {
