@@ -451,11 +451,11 @@ public class MainPreferenceActivity extends PreferenceActivity implements
 	}
 
 	private void updateListPreferenceSummary(SharedPreferences sp,
-			int resKeyId, int textsCodeId, int valuesCodeId, String defalutValue) {
+			int resKeyId, int textsCodeId, int valuesCodeId, String defaultValue) {
 		// get resource key
 		String key = Utility.getResourceString(this, resKeyId);
 		updateListPreferenceSummary(sp, key, textsCodeId, valuesCodeId,
-				defalutValue);
+				defaultValue);
 	}
 
 	/**
@@ -463,9 +463,9 @@ public class MainPreferenceActivity extends PreferenceActivity implements
 	 * arrays must have the same order.
 	 */
 	private void updateListPreferenceSummary(SharedPreferences sp, String key,
-			int textsCodeId, int valuesCodeId, String defalutValue) {
+			int textsCodeId, int valuesCodeId, String defaultValue) {
 		// get preference
-		String prefValue = sp.getString(key, defalutValue);
+		String prefValue = sp.getString(key, defaultValue);
 		Preference pref = findPreference(key);
 		pref.setSummary(Utility.getResourceArrayText(this, textsCodeId,
 				valuesCodeId, prefValue));

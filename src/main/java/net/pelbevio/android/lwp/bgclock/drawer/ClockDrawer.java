@@ -51,7 +51,7 @@ public class ClockDrawer {
   protected int screenHeight = 0;
 
   /** 画面の向き */
-  protected int screenOriental = Configuration.ORIENTATION_PORTRAIT;
+  protected int screenOrientation = Configuration.ORIENTATION_PORTRAIT;
 
   /** 壁紙のサイズ(画像そのもののサイズ) */
   protected int wallPaperWidth = 0;
@@ -153,7 +153,7 @@ public class ClockDrawer {
 
   //////////////////////////////
   // 初期化(エンジン起動直後に実行または画面サイズ変更時)
-  public void init(int screenWidth, int screenheight, SharedPreferences sp, int oriental) {
+  public void init(int screenWidth, int screenHeight, SharedPreferences sp, int orientation) {
     // Geometry is written while holding the lock on this, the same lock updatePreference takes, so
     // the two methods never interleave their writes.
     Log.d("BackClock", "ClockDrawer:init");
@@ -161,24 +161,24 @@ public class ClockDrawer {
       //////////
       // スクリーンサイズ変更
       this.screenWidth = screenWidth;
-      this.screenHeight = screenheight;
-      this.screenOriental = oriental;
+      this.screenHeight = screenHeight;
+      this.screenOrientation = orientation;
 
       //////////
       // 時計パラメータの準備
-      center = new Point(screenWidth/2, screenheight/2);
+      center = new Point(screenWidth/2, screenHeight/2);
 
       // 時計の半径を決定
-      if (screenWidth <= screenheight) {
+      if (screenWidth <= screenHeight) {
         // The radius is half the shorter side, divided as integers before it is widened to float.
         // A 480 x 800 screen gives center (240, 400) and baseLength 240, and every hand length is
         // a fraction of this value.
         baseLength = screenWidth / 2;
       } else {
-        baseLength = screenheight / 2;
+        baseLength = screenHeight / 2;
       }
 
-      Log.d("BackClock", "screenSize:w=" + screenWidth + "/h=" + screenheight);
+      Log.d("BackClock", "screenSize:w=" + screenWidth + "/h=" + screenHeight);
     }
 
     // メンバ変数 ロックをはずしてからメソッドを呼び出す
@@ -195,8 +195,8 @@ public class ClockDrawer {
     synchronized (this) {
       //////////
       // 背景画像の準備
-      String tmp = sp.getString( Consts.PREF_KEY_BACKGROUND, "#ffffff");
-      Log.d("BackClock", "load image:" + tmp);
+      String background = sp.getString( Consts.PREF_KEY_BACKGROUND, "#ffffff");
+      Log.d("BackClock", "load image:" + background);
 
       //////////
       // 古い画像は無条件に削除
@@ -209,9 +209,9 @@ public class ClockDrawer {
 
       //////////
       // 背景の設定
-      if(Utility.isValidColorText(tmp, false)) {
+      if(Utility.isValidColorText(background, false)) {
         // 背景色
-        backgroundColor = Utility.fillAlpha( Utility.parseColor(tmp) );
+        backgroundColor = Utility.fillAlpha( Utility.parseColor(background) );
 
         // 画像データは削除
         backgroundImage = null;
@@ -375,33 +375,33 @@ public class ClockDrawer {
       } else if (nowTimeMillis > this.tapEndTime - 2000) {
         // フェードアウト中とみなす
 
-        long vv = this.tapEndTime - nowTimeMillis;
+        long remainMillis = this.tapEndTime - nowTimeMillis;
         // マイナスはマズイ
-        if(vv < 0) {
-          vv = 0;
+        if(remainMillis < 0) {
+          remainMillis = 0;
         }
         // 1以上もあやしい
-        else if (vv > 2000) {
-          vv = 2000;
+        else if (remainMillis > 2000) {
+          remainMillis = 2000;
         }
         // Linear fade-out over the last 2,000 ms: 500 ms before tapEndTime gives 500 / 2000 =
         // 0.25. The clamps above keep the ratio between 0 and 1.
-        this.fadeAlpha = vv / (float)2000;
+        this.fadeAlpha = remainMillis / (float)2000;
       } else if (this.tapStartTime + 250 > nowTimeMillis) {
         // フェードイン中とみなす
 
-        long vv = nowTimeMillis - this.tapStartTime;
+        long elapsedMillis = nowTimeMillis - this.tapStartTime;
         // マイナスはマズイ
-        if(vv < 0) {
-          vv = 0;
+        if(elapsedMillis < 0) {
+          elapsedMillis = 0;
         }
         // 1以上もあやしい
-        else if (vv > 250) {
-          vv = 250;
+        else if (elapsedMillis > 250) {
+          elapsedMillis = 250;
         }
         // Linear fade-in over the first 250 ms after tapStartTime: 100 ms in gives 100 / 250 =
         // 0.4. The fade-out test comes first, so it wins whenever both ranges would match.
-        this.fadeAlpha = vv / (float)250;
+        this.fadeAlpha = elapsedMillis / (float)250;
       }
       // 表示中
       else {
@@ -713,7 +713,7 @@ public class ClockDrawer {
 
     /////////////////
     // 線用を生成
-    Paint p3 = new Paint();
+    Paint lineP = new Paint();
 
     // 線を描く色
     int color = analogClockColor;
@@ -725,22 +725,22 @@ public class ClockDrawer {
 
     // The line uses its own Paint, separate from the shadow's, so it has no mask filter and draws
     // the hand sharp at the full stroke width.
-    p3.setColor( color );
+    lineP.setColor( color );
 
     // 線の幅を指定
-    p3.setStrokeWidth( strokeWidth );
+    lineP.setStrokeWidth( strokeWidth );
 
     // ギザギザをなくす
-    p3.setAntiAlias( true );
+    lineP.setAntiAlias( true );
 
     // ぼかし処理なし
-    p3.setMaskFilter(null);
+    lineP.setMaskFilter(null);
 
     // 線を描く
-    canvas.drawLine(center.x, center.y, tx, ty, p3);
+    canvas.drawLine(center.x, center.y, tx, ty, lineP);
 
     // もう片方
-    canvas.drawLine(center.x, center.y, tx2, ty2, p3);
+    canvas.drawLine(center.x, center.y, tx2, ty2, lineP);
 
   }
 
@@ -781,7 +781,7 @@ public class ClockDrawer {
     String dateText = createDateText(cl);
 
     // 画面の向きに応じて描画を変更する
-    if (Configuration.ORIENTATION_LANDSCAPE == this.screenOriental) {
+    if (Configuration.ORIENTATION_LANDSCAPE == this.screenOrientation) {
       // Both strings come from the same Calendar instance, so time and date always match. Either
       // string may be empty when its format setting matches no branch, and the layout methods then
       // center the remaining text on its own. Any value other than ORIENTATION_LANDSCAPE selects
@@ -1334,14 +1334,14 @@ public class ClockDrawer {
     }
     // 12時間表記
     else {
-      String hullText = "";
+      String amPmText = "";
 
       // Hours 0 to 11 are AM, and hours 12 to 23 are PM with 12 subtracted. An hour of 0 then
       // shows as 12, so midnight is 12 AM, noon is 12 PM and 13:05 becomes "01:05 PM".
       if(hour <= 11) {
-        hullText = "AM";
+        amPmText = "AM";
       } else {
-        hullText = "PM";
+        amPmText = "PM";
 
         // 12時間表記なのでマイナスする
         hour -= 12;
@@ -1353,10 +1353,10 @@ public class ClockDrawer {
       }
 
       if("3".equals(this.degitalClockTimeFormat)) {
-        ret = String.format("%1$02d:%2$02d", hour, min) + " " + hullText;
+        ret = String.format("%1$02d:%2$02d", hour, min) + " " + amPmText;
       } else if("4".equals(this.degitalClockTimeFormat)) {
         // Format "4" puts seconds before the suffix, for example "01:05:09 PM".
-        ret = String.format("%1$02d:%2$02d:%3$02d", hour, min, sec) + " " + hullText;
+        ret = String.format("%1$02d:%2$02d:%3$02d", hour, min, sec) + " " + amPmText;
       }
     }
 

@@ -99,13 +99,13 @@ public class ColorPickerValueBar extends View {
 		// フォーカスを可能にする
 		setFocusable(true);
 		// 初期サイズ設定
-		resetOriental();
+		resetBarWidth();
 	}
 
 	/**
 	 * 更新時の処理
 	 */
-	private void resetOriental() {
+	private void resetBarWidth() {
 		// バー幅を設定
 		barWidth = getWidth();
 	}
@@ -116,7 +116,7 @@ public class ColorPickerValueBar extends View {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		resetOriental();
+		resetBarWidth();
 	}
 
 	/* (非 Javadoc)
