@@ -71,7 +71,7 @@ public class AnalogDetailPreferenceActivity extends PreferenceActivity implement
 	
 	private void updateAnalogSmoothPreferenceSummary(SharedPreferences sp){
 		String key = Utility.getResourceString(this, R.string.pref_key_analog_smooth);	
-		Boolean value = sp.getBoolean(key, true);
+		boolean value = sp.getBoolean(key, true);
 		String summaryText = getText(value ? R.string.text_enable : R.string.text_disable).toString();
 		
 		findPreference(key).setSummary(summaryText);

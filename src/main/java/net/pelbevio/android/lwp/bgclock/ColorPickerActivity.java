@@ -43,11 +43,11 @@ public class ColorPickerActivity extends Activity {
 		setContentView(R.layout.color_picker);
 		setTitle(R.string.wallpaper_settings);
 
-		cpHSMap = (ColorPickerHSMap) findViewById(R.id.color_picker_sv_map);
-		cpValueBar = (ColorPickerValueBar) findViewById(R.id.color_picker_value_bar);
-		cpSeekBar = (SeekBar) findViewById(R.id.color_picker_seek_alpha);
-		cpEditColor = (EditText) findViewById(R.id.color_picker_edit_colordisplay);
-		cpTVColor = (TextView) findViewById(R.id.color_picker_text_colordisplay);
+		cpHSMap = findViewById(R.id.color_picker_sv_map);
+		cpValueBar = findViewById(R.id.color_picker_value_bar);
+		cpSeekBar = findViewById(R.id.color_picker_seek_alpha);
+		cpEditColor = findViewById(R.id.color_picker_edit_colordisplay);
+		cpTVColor = findViewById(R.id.color_picker_text_colordisplay);
 		cpHSMap.setCpValueBar(cpValueBar);
 
 		cpSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -83,7 +83,7 @@ public class ColorPickerActivity extends Activity {
 			}
 		});
 
-		Button btnOK = (Button) findViewById(R.id.color_picker_button_ok);
+		Button btnOK = findViewById(R.id.color_picker_button_ok);
 		btnOK.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				if (validateColor(cpEditColor.getText().toString(), true)) {
@@ -142,7 +142,7 @@ public class ColorPickerActivity extends Activity {
 		// The alpha row is hidden, but the seek bar still holds a value; updateColorText ignores
 		// it in this mode.
 		if (!isSupportAlpha) {
-			LinearLayout alphaLayout = (LinearLayout) findViewById(R.id.color_picker_layout_alpha);
+			LinearLayout alphaLayout = findViewById(R.id.color_picker_layout_alpha);
 			alphaLayout.setVisibility(View.GONE);
 		}
 	}

@@ -442,7 +442,7 @@ public class MainPreferenceActivity extends PreferenceActivity implements
 				R.string.pref_key_analog_second);
 
 		// set second summary
-		Boolean value = sp.getBoolean(key, true);
+		boolean value = sp.getBoolean(key, true);
 		String summaryText = getText(
 				value ? R.string.text_show : R.string.text_invisible)
 				.toString();

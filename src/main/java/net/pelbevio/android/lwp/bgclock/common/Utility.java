@@ -95,8 +95,7 @@ public class Utility {
         		// 確認終了
         		try {
         			// この辺は自動補正しないのでHexで解析できる物のみ通す
-        			final String targetColorText = checkText;
-        			Long.parseLong(targetColorText, 16);
+        			Long.parseLong(checkText, 16);
         			ret = true;
         			
         		} catch (Exception e) {

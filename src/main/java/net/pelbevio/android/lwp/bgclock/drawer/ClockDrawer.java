@@ -679,7 +679,7 @@ public class ClockDrawer {
     } else if(hsv[2] >= 0.3) {
       hsv[2] = 0;
     } else {
-      hsv[2] = (float) 1 - hsv[2];
+      hsv[2] = 1 - hsv[2];
     }
 
     // Hue and saturation are kept, and alpha is fixed at 128, about half opacity.
@@ -953,7 +953,7 @@ public class ClockDrawer {
         py = (int) (h / 2 + y - (timeTextHeight / 2)) - (int) fmTime.top;
       } else {
         // 縦の60%の位置に下端がくるように設置
-        py = (int) (y + (int)(h * 0.6)) - (int)fmTime.bottom;
+        py = y + (int)(h * 0.6) - (int)fmTime.bottom;
       }
 
       // 影用のペイント生成
@@ -965,7 +965,7 @@ public class ClockDrawer {
       } else if(hsv[2] >= 0.3) {
         hsv[2] = 0;
       } else {
-        hsv[2] = (float) 1 - hsv[2];
+        hsv[2] = 1 - hsv[2];
       }
       int shadeColor = Color.HSVToColor(128, hsv);
       // アルファにて変化する対応
@@ -1027,7 +1027,7 @@ public class ClockDrawer {
         py = (int) (h / 2 + y - (dateTextHeight / 2) - (int)fmDate.top);
       } else {
         // 縦の60%の位置にtopがくるように設置
-        py = (int) (y + (int)(h * 0.6)) - (int)fmDate.top;
+        py = y + (int)(h * 0.6) - (int)fmDate.top;
       }
 
       // 影用のペイント生成
@@ -1039,7 +1039,7 @@ public class ClockDrawer {
       } else if(hsv[2] >= 0.3) {
         hsv[2] = 0;
       } else {
-        hsv[2] = (float) 1 - hsv[2];
+        hsv[2] = 1 - hsv[2];
       }
       int shadeColor = Color.HSVToColor(128, hsv);
       // アルファにて変化する対応
@@ -1209,7 +1209,7 @@ public class ClockDrawer {
         py = (int) (h / 2 + y - (timeTextHeight / 2) - (int)fmTime.top);
       } else {
         // 縦の60%の位置に下端がくるように設置
-        py = (int) (y + (int)(h * 0.6)) - (int)fmTime.bottom;
+        py = y + (int)(h * 0.6) - (int)fmTime.bottom;
       }
 
       // 影用のペイント生成
@@ -1220,7 +1220,7 @@ public class ClockDrawer {
       } else if(hsv[2] >= 0.3) {
         hsv[2] = 0;
       } else {
-        hsv[2] = (float) 1 - hsv[2];
+        hsv[2] = 1 - hsv[2];
       }
       int shadeColor = Color.HSVToColor(128, hsv);
       // アルファにて変化する対応
@@ -1279,7 +1279,7 @@ public class ClockDrawer {
         py = (int) (h / 2 + y - (dateTextHeight / 2) - (int)fmDate.top);
       } else {
         // 縦の60%の位置にtopがくるように設置
-        py = (int) (y + (int)(h * 0.6)) - (int)fmDate.top;
+        py = y + (int)(h * 0.6) - (int)fmDate.top;
       }
 
       // 影用のペイント生成
@@ -1290,7 +1290,7 @@ public class ClockDrawer {
       } else if(hsv[2] >= 0.3) {
         hsv[2] = 0;
       } else {
-        hsv[2] = (float) 1 - hsv[2];
+        hsv[2] = 1 - hsv[2];
       }
       int shadeColor = Color.HSVToColor(128, hsv);
       // アルファにて変化する対応

@@ -58,7 +58,7 @@ public class ColorPickerPreference extends Preference {
 	
 	@Override
 	protected void onBindView(View view) {
-		TextView textView = (TextView)view.findViewById(R.id.color_picker_pref_color);
+		TextView textView = view.findViewById(R.id.color_picker_pref_color);
 		if (null != textView) {
 			if (null == tvColor) {
 				tvColor = textView;

@@ -22,8 +22,7 @@ public class ExpanderPreference extends Preference {
 	
 	@Override
 	protected Object onGetDefaultValue(TypedArray typedArray, int index) {
-		Boolean ret = typedArray.getBoolean(index, false);
-		return ret;
+		return typedArray.getBoolean(index, false);
 	}
 	
 	/**

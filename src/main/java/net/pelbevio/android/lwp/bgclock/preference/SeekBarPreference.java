@@ -40,7 +40,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 	
 	@Override
 	protected void onBindView(View view) {
-		SeekBar seekBar = (SeekBar)view.findViewById(R.id.seekbar_pref_bar);
+		SeekBar seekBar = view.findViewById(R.id.seekbar_pref_bar);
 		if (null != seekBar) {
 			seekBar.setProgress(currentValue);
 			seekBar.setOnSeekBarChangeListener(this);
