@@ -260,8 +260,6 @@ public class ColorPickerHSMap extends View {
 				p.setColor(Color.BLACK);
 			} else if (1 == i) {
 				p.setColor(Color.BLACK);
-			} else if (1 == i) {
-				p.setColor(Color.WHITE);
 			} else {
 				p.setColor(Color.WHITE);
 			}
