@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalogDetailPreferenceActivityTest {
-	/** Job 10: the expander opens the detail screen, whose summaries follow each change. */
+	/** The expander opens the detail screen, whose summaries follow each change. */
 	@Test
 	public void expanderOpensDetailScreen() {
 		MainPreferenceActivity settings = Robolectric.setupActivity(MainPreferenceActivity.class);

@@ -72,7 +72,7 @@ public class BackClockWallpaperServiceTest {
 		Utility.saveImage(picture, "wallpaper.png");
 	}
 
-	/** Job 1: background, hands and digital panel in the set colours, redrawn only while visible. */
+	/** Background, hands and digital panel in the set colours, redrawn only while visible. */
 	@Test
 	public void drawsClockFromSettingsWhileVisible() {
 		sp.edit().putString("pref_key_display_background", "#003366")
@@ -96,7 +96,7 @@ public class BackClockWallpaperServiceTest {
 		assertEquals(frames, holder.framesPosted);
 	}
 
-	/** Job 2: the saved picture is drawn and shifts with the home screen offsets. */
+	/** The saved picture is drawn and shifts with the home screen offsets. */
 	@Test
 	public void backgroundPicturePansWithOffsets() throws Exception {
 		savePicture();
@@ -167,7 +167,7 @@ public class BackClockWallpaperServiceTest {
 		assertEquals(Color.RED, pixel(0, 0));
 	}
 
-	/** Job 3: a show-on-tap clock appears after a tap and is gone once its window has passed. */
+	/** A show-on-tap clock appears after a tap and is gone once its window has passed. */
 	@Test
 	public void showOnTapClockAppearsAfterTouch() throws Exception {
 		sp.edit().putString("pref_key_analog_color", "#ffff0000")
@@ -187,7 +187,7 @@ public class BackClockWallpaperServiceTest {
 		assertEquals(0, countPixels(Color.RED, 0, 800));
 	}
 
-	/** Job 4: a setting changed while the wallpaper runs shows in the next frame. */
+	/** A setting changed while the wallpaper runs shows in the next frame. */
 	@Test
 	public void changedSettingShowsInNextFrame() {
 		WallpaperStart.startEngine(holder);

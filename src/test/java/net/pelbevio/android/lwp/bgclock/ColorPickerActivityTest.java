@@ -63,7 +63,7 @@ public class ColorPickerActivityTest {
 		return (EditText) picker.findViewById(R.id.color_picker_edit_colordisplay);
 	}
 
-	/** Job 6: map, value bar and alpha bar make the colour that OK stores for the analog clock. */
+	/** Map, value bar and alpha bar make the colour that OK stores for the analog clock. */
 	@Test
 	public void pickedAnalogColourIsStored() {
 		tap(settings, "pref_key_analog_color");
@@ -82,7 +82,7 @@ public class ColorPickerActivityTest {
 		assertEquals(0x8000ffff, swatch(settings, "pref_key_analog_color"));
 	}
 
-	/** Job 6: typed text is checked; no colour shows the error alert, a colour is taken as typed. */
+	/** Typed text is checked; no colour shows the error alert, a colour is taken as typed. */
 	@Test
 	public void typedDigitalColourIsCheckedThenStored() {
 		tap(settings, "pref_key_degital_color");

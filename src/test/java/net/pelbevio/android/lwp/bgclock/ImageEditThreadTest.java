@@ -69,7 +69,7 @@ public class ImageEditThreadTest {
 		return new ByteArrayInputStream(out.toByteArray());
 	}
 
-	/** Job 7: a smaller picture is scaled to fit the wallpaper size, centred, and becomes the background. */
+	/** A smaller picture is scaled to fit the wallpaper size, centred, and becomes the background. */
 	@Test
 	public void smallPictureIsScaledAndSaved() throws Exception {
 		pickPicture(picture(480, 400));

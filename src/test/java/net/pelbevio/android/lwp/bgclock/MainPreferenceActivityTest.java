@@ -63,7 +63,7 @@ public class MainPreferenceActivityTest {
 		return String.valueOf(activity.findPreference(key).getSummary());
 	}
 
-	/** Job 5: each list shows its chosen entry and follows a change; so does the second hand. */
+	/** Each list shows its chosen entry and follows a change; so does the second hand. */
 	@Test
 	public void summariesShowAndFollowChosenEntries() {
 		MainPreferenceActivity activity = Robolectric.setupActivity(MainPreferenceActivity.class);
@@ -95,7 +95,7 @@ public class MainPreferenceActivityTest {
 		assertEquals("Hidden", summary(activity, "pref_key_analog_second"));
 	}
 
-	/** Job 9: moving the analog size bar stores the size that ClockDrawer reads. */
+	/** Moving the analog size bar stores the size that ClockDrawer reads. */
 	@Test
 	public void sizeBarStoresAnalogSize() {
 		MainPreferenceActivity activity = Robolectric.setupActivity(MainPreferenceActivity.class);
@@ -110,7 +110,7 @@ public class MainPreferenceActivityTest {
 		assertEquals(71, sp.getInt("pref_key_analog_size", 0));
 	}
 
-	/** Job 8: one preset sets the background, analog and digital colours and their swatches. */
+	/** One preset sets the background, analog and digital colours and their swatches. */
 	@Test
 	public void presetSetsThreeColours() {
 		MainPreferenceActivity activity = Robolectric.setupActivity(MainPreferenceActivity.class);

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class Test0ConfigActivityTest {
-	/** Job 11: the test screen shows a SeparateDrawer that paints its two gradient halves. */
+	/** The test screen shows a SeparateDrawer that paints its two gradient halves. */
 	@Test
 	public void testScreenDrawsBothHalves() {
 		Test0ConfigActivity activity = Robolectric.setupActivity(Test0ConfigActivity.class);
